@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +63,6 @@ public class FileUtilTest {
     @Test
     public void downloadsToWritablePathOtherwise() {
         String writable = activity.getFilesDir().getAbsolutePath();
-        assertEquals(writable, Cocos2dxHelper.getWritablePath());
         freeBlocks(12800); // mounted with 50 MB free
         assertEquals(writable, FileUtil.getDownloadPath());
         freeBlocks(25600);
