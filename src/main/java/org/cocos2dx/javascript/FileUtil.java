@@ -63,8 +63,7 @@ public final class FileUtil {
             }
         }
 
-        try {
-            OutputStream output = new BufferedOutputStream(new FileOutputStream(toFile));
+        try (OutputStream output = new BufferedOutputStream(new FileOutputStream(toFile))) {
             byte[] buffer = new byte[4 * 1024];
 
             for (String path : paths) {
@@ -74,15 +73,14 @@ public final class FileUtil {
                     break;
                 }
 
-                InputStream input = new FileInputStream(new File(path));
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
-                int read;
-                while ((read = bufferedInputStream.read(buffer)) > 0) {
-                    output.write(buffer, 0, read);
+                try (InputStream input = new FileInputStream(new File(path));
+                     BufferedInputStream bufferedInputStream = new BufferedInputStream(input)) {
+                    int read;
+                    while ((read = bufferedInputStream.read(buffer)) > 0) {
+                        output.write(buffer, 0, read);
+                    }
                 }
-                bufferedInputStream.close();
             }
-            output.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
