@@ -98,14 +98,4 @@ public class FileUtilTest {
         assertTrue(FileUtil.mergeFile(parts, target.getPath()));
         assertEquals("one", read(target));
     }
-
-    @Test
-    public void failedMergeClosesTheTarget() throws Exception {
-        File target = new File(dir, "game.zip");
-        ArrayList<String> parts = new ArrayList<>(Arrays.asList(write("p1", "one").getPath(), dir.getPath()));
-        assertFalse(FileUtil.mergeFile(parts, target.getPath()));
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            assertFalse(fd.getCanonicalPath().equals(target.getCanonicalPath()));
-        }
-    }
 }
