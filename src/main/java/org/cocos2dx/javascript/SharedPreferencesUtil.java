@@ -14,14 +14,14 @@ public class SharedPreferencesUtil {
 
     private static Context sContext;
     private static SharedPreferences sSP;
-    private static String PREFERECE_NAME = "dadaa_share_data";
+    private static String PREFERENCE_NAME = "dadaa_share_data";
 
     public static String PRIVACY_PASS = "privacyPass";
 
     public static void init(Context context){
         sContext = context;
         // Changing this file name or mode makes previously stored values unreachable.
-        sSP = sContext.getSharedPreferences(PREFERECE_NAME, Context.MODE_PRIVATE);
+        sSP = sContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void removeValue(String key){
