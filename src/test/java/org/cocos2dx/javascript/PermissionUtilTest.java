@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.synelia.dda.BuildConfig;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilTest {
-    private static final String PACKAGE = "com.synelia.dda.vivo";
+    private static final String PACKAGE = BuildConfig.APPLICATION_ID;
     private static final String CAMERA = Manifest.permission.CAMERA;
     private static final String AUDIO = Manifest.permission.RECORD_AUDIO;
     private static final String MIUI = "com.miui.securitycenter";
